@@ -27,6 +27,7 @@ import com.rd.xpk.editor.modal.MGroup;
 public class CanvasWrapper implements CanvasObject {
     private Canvas textCanvas;
     private Bitmap textBitmap;
+    private Rect textBounds;
     private long lastLockTime;
     private com.rd.vecore.graphics.Canvas canvas;
     private Paint defaultPaint = new Paint();
@@ -115,10 +116,12 @@ public class CanvasWrapper implements CanvasObject {
         if (canvas != null) {
             lastLockTime = System.currentTimeMillis();
             Rect rect = canvas.getClipBounds();
-            // The buffer is only as big as the current clip. A clip with zero width or height
-            // makes createBitmap throw.
+            // The buffer is only as big as the current clip and is moved onto it. A clip with
+            // zero width or height makes createBitmap throw.
             textBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
             textCanvas = new Canvas(textBitmap);
+            textCanvas.translate(-rect.left, -rect.top);
+            textBounds = rect;
         }
     }
 
@@ -205,11 +208,9 @@ public class CanvasWrapper implements CanvasObject {
             try {
                 if (textBitmap != null) {
                     if (canvas != null) {
-                        // The buffer is stretched from its own size to the whole canvas. For
-                        // example, a 540x960 clip on a 1080x1920 canvas is drawn at 2x. Only a
-                        // clip that covers the whole canvas maps 1:1.
+                        // The buffer goes back 1:1 onto the clip that it was made for at lock time.
                         canvas.drawBitmap(textBitmap, new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight()),
-                                new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+                                new RectF(textBounds), null);
                     }
                     textBitmap.recycle();
                     textBitmap = null;

@@ -182,6 +182,18 @@ public class CanvasWrapperTest {
         wrapper.unLockDrawText();
         assertTrue(count(Color.RED) > 0);
         assertTrue(count(Color.BLUE) > 0);
+
+        // Under a clip smaller than the canvas and away from its origin, text lands as if unlocked.
+        bitmap.eraseColor(0);
+        wrapper.clipRect(50, 40, 100, 80);
+        wrapper.lockDrawText();
+        wrapper.drawText("H", 55, 75, paint(Color.RED));
+        wrapper.unLockDrawText();
+        Bitmap locked = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        bitmap.eraseColor(0);
+        canvas.drawText("H", 55, 75, paint(Color.RED));
+        assertTrue(count(Color.RED) > 0);
+        assertTrue(bitmap.sameAs(locked));
     }
 
     @Test
