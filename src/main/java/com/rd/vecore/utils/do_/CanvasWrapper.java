@@ -266,8 +266,8 @@ public class CanvasWrapper implements CanvasObject {
 
         // The result equals the fractional width of the show rect: 500/1000 = 0.5 in the example
         // above. A canvas with zero width or height makes this divide give Infinity or NaN.
-        float sx = rect.width() / (float) cw;
-        float sy = rect.height() / (float) ch;
+        float sx = rect.width() / cw;
+        float sy = rect.height() / ch;
 
         matrix.postScale(sx, sy);
         matrix.postTranslate(rect.left, rect.top);
